@@ -166,6 +166,8 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
     @Override
     public void onPause() {
         super.onPause();
+        // Left while a screen plays: onResume starts it again.
+        needStart = sound.get(screen).isPlaying();
         stopSound();
         ImageView rbg = (ImageView)this.findViewById(R.id.rbg);
         ImageView lanim = (ImageView)this.findViewById(R.id.noise);
@@ -185,12 +187,9 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
         unityAd.onResume();
         if(this.needStart){
             this.needStart = false;
-            int scrt = 0;
-
-            // Plays index screen-1, or 0 when screen is 0; e.g. screen 2 plays bgs/sound index 1.
+            // screen is the index into bgs and sound that startH played.
             // hypAnim must already have been created by the fragment.
-            if(this.screen > 0)
-                scrt = this.screen - 1;
+            int scrt = this.screen;
             ImageView rbg = (ImageView)this.findViewById(R.id.rbg);
             ImageView lanim = (ImageView)this.findViewById(R.id.noise);
             rbg.setVisibility(View.VISIBLE);
