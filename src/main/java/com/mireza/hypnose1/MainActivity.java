@@ -203,6 +203,13 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
 
     }
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Each instance creates its own players, so they are released with it.
+        for(int ssi = 0; ssi<3; ssi++)
+            sound.get(ssi).release();
+    }
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // swallow the 'Menu' key
         if (keyCode == KeyEvent.KEYCODE_MENU) {

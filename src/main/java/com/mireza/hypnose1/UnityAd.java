@@ -20,7 +20,8 @@ public class UnityAd implements IUnityAdsListener  {
     private Context context;
     private static String LOG_TAG;
     /**
-     * Starts true, so closing the ad without a completion event grants nothing.
+     * Starts true and onHide sets it back, so closing an ad without a completion event grants
+     * nothing.
      */
     private boolean skipVideo = true;
 
@@ -98,8 +99,9 @@ public class UnityAd implements IUnityAdsListener  {
 
     @Override
     public void onHide() {
-        // Reads the outcome recorded by the last onVideoCompleted.
+        // Reads the outcome recorded by onVideoCompleted for this ad, then clears it.
         if(!skipVideo){
+            skipVideo = true;
             callback.onOpenLock();
         }
     }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.wazzapps.sdk.WazzAdvertising;
@@ -166,6 +167,9 @@ public class MainActivityTest {
         tap(R.id.go3);
         answer(DialogInterface.BUTTON_NEGATIVE);
         UnityAd unityAd = ReflectionHelpers.getField(activity, "unityAd");
+        // An ad closed with no completion event grants nothing, even after a watched video.
+        unityAd.onHide();
+        assertTrue(shows(R.id.go3_lock));
         unityAd.onVideoCompleted("", true);
         unityAd.onHide();
         assertTrue(shows(R.id.go3_lock));
@@ -204,6 +208,8 @@ public class MainActivityTest {
         assertFalse(sound(2).isPlaying());
         controller.restart().resume();
         assertPlays(R.drawable.anim2, 2);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 3; i++) assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound(i)).getState());
     }
 
     @Test
