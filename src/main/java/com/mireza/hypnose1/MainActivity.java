@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
      * seekTo(0).
      */
     public void stopSound(){
-        for(int ssi = 0; ssi<3; ssi++){
+        for(int ssi = 0; ssi<MAX_SCREEN; ssi++){
             if(sound.get(ssi).isPlaying())
                 sound.get(ssi).pause();
         }
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
     public void onDestroy() {
         super.onDestroy();
         // Each instance creates its own players, so they are released with it.
-        for(int ssi = 0; ssi<3; ssi++)
+        for(int ssi = 0; ssi<MAX_SCREEN; ssi++)
             sound.get(ssi).release();
     }
     @Override
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             // Rotating from 360° down to 0° spins counter-clockwise about the view's centre, one
             // turn per 5 s, forever and at a constant speed.
             ga.hypAnim = new RotateAnimation(360.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            ga.hypAnim.setRepeatCount(-1);
+            ga.hypAnim.setRepeatCount(Animation.INFINITE);
             ga.hypAnim.setInterpolator(new LinearInterpolator());
             ga.hypAnim.setDuration(5000);
             lanim.setVisibility(View.INVISIBLE);
