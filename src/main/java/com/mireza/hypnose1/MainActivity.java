@@ -139,16 +139,16 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
     public void onBackPressed() {
         // An invisible start screen means the menu or a screen is showing, so Back returns to the
         // start screen instead of leaving the app.
-        if ( ((ImageView)this.findViewById(R.id.start_screen)).getVisibility() == View.INVISIBLE) {
+        if ( this.findViewById(R.id.start_screen).getVisibility() == View.INVISIBLE) {
             stopSound();
             screen = 0;
             state = 1;
             showAd();
-            ((ImageView)this.findViewById(R.id.start_screen)).setVisibility(View.VISIBLE);
-            ((ImageView)this.findViewById(R.id.rbg)).setVisibility(View.INVISIBLE);
-            ((ImageView)this.findViewById(R.id.noise)).setVisibility(View.INVISIBLE);
-            ((ImageView)this.findViewById(R.id.noise)).clearAnimation();
-            ((RelativeLayout)this.findViewById(R.id.menuL)).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.start_screen).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.rbg).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.noise).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.noise).clearAnimation();
+            this.findViewById(R.id.menuL).setVisibility(View.INVISIBLE);
 
         } else
             super.onBackPressed();
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
         // Left while a screen plays: onResume starts it again.
         needStart = sound.get(screen).isPlaying();
         stopSound();
-        ImageView rbg = (ImageView)this.findViewById(R.id.rbg);
-        ImageView lanim = (ImageView)this.findViewById(R.id.noise);
+        ImageView rbg = this.findViewById(R.id.rbg);
+        ImageView lanim = this.findViewById(R.id.noise);
         // These views belong to the fragment and may not be inflated yet, hence the null checks.
         if(rbg!=null)
             rbg.setVisibility(View.INVISIBLE);
@@ -190,11 +190,11 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             // screen is the index into bgs and sound that startH played.
             // hypAnim must already have been created by the fragment.
             int scrt = this.screen;
-            ImageView rbg = (ImageView)this.findViewById(R.id.rbg);
-            ImageView lanim = (ImageView)this.findViewById(R.id.noise);
+            ImageView rbg = this.findViewById(R.id.rbg);
+            ImageView lanim = this.findViewById(R.id.noise);
             rbg.setVisibility(View.VISIBLE);
             lanim.setVisibility(View.VISIBLE);
-            lanim.setImageDrawable((Drawable) bgs.get(scrt));
+            lanim.setImageDrawable(bgs.get(scrt));
             lanim.startAnimation(hypAnim);
             sound.get(scrt).setLooping(true);
             sound.get(scrt).seekTo(0);
@@ -237,15 +237,15 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             ga = ((MainActivity)getActivity());
 
             rootView.setKeepScreenOn(true);
-            AdView adView = (AdView)  rootView.findViewById(R.id.adVi);
+            AdView adView = rootView.findViewById(R.id.adVi);
 
             AdRequest adRequest = new AdRequest.Builder()
                .addTestDevice("YOUR_TEST_DEVICE_ID")
                     .build();
             adView.loadAd(adRequest);
 
-            final ImageView sw = (ImageView)  rootView.findViewById(R.id.sw);
-            final ImageView lanim = (ImageView)  rootView.findViewById(R.id.noise);
+            final ImageView sw = rootView.findViewById(R.id.sw);
+            final ImageView lanim = rootView.findViewById(R.id.noise);
             // Rotating from 360° down to 0° spins counter-clockwise about the view's centre, one
             // turn per 5 s, forever and at a constant speed.
             ga.hypAnim = new RotateAnimation(360.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -253,9 +253,9 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             ga.hypAnim.setInterpolator(new LinearInterpolator());
             ga.hypAnim.setDuration(5000);
             lanim.setVisibility(View.INVISIBLE);
-            ga.tap = (TextView)  rootView.findViewById(R.id.tap);
+            ga.tap = rootView.findViewById(R.id.tap);
 
-            final ImageView rbg = (ImageView)  rootView.findViewById(R.id.rbg);
+            final ImageView rbg = rootView.findViewById(R.id.rbg);
 
 
             // If rbg's drawable is not an AnimationDrawable, the cast throws and the image stays
@@ -277,13 +277,13 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             // loaded.
             ga.adHdl.postDelayed(ga.adUpdater, 5000);
 
-            final ImageView start = (ImageView) rootView.findViewById(R.id.start_screen);
+            final ImageView start = rootView.findViewById(R.id.start_screen);
 
-            final RelativeLayout menuL = (RelativeLayout)  rootView.findViewById(R.id.menuL);
+            final RelativeLayout menuL = rootView.findViewById(R.id.menuL);
             start.setOnClickListener(new ImageView.OnClickListener() {
                 public void onClick(View v) {
 
-                    ImageView loading = (ImageView) ga.findViewById(R.id.loading);
+                    ImageView loading = ga.findViewById(R.id.loading);
                     // Taps are ignored while the loading overlay is still visible.
                     if(loading.getVisibility() != View.VISIBLE) {
                         start.setVisibility(View.INVISIBLE);
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
                     }
                 }
             });
-            final ImageView menu = (ImageView) rootView.findViewById(R.id.menu);
+            final ImageView menu = rootView.findViewById(R.id.menu);
             menu.setOnClickListener(new ImageView.OnClickListener() {
                 public void onClick(View v) {
                     rbg.setVisibility(View.INVISIBLE);
@@ -378,9 +378,9 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
          */
         private void startH(int screen){
 
-            final ImageView sw = (ImageView)  rootView.findViewById(R.id.sw);
-            final ImageView lanim = (ImageView)  rootView.findViewById(R.id.noise);
-            final ImageView rbg = (ImageView)  rootView.findViewById(R.id.rbg);
+            final ImageView sw = rootView.findViewById(R.id.sw);
+            final ImageView lanim = rootView.findViewById(R.id.noise);
+            final ImageView rbg = rootView.findViewById(R.id.rbg);
             ga.tap.setVisibility(View.INVISIBLE);
 
 
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             }else{
 
                 ga.screen = screen;
-                lanim.setImageDrawable((Drawable) ga.bgs.get(ga.screen));
+                lanim.setImageDrawable(ga.bgs.get(ga.screen));
                 rbg.setVisibility(View.VISIBLE);
                 lanim.setVisibility(View.VISIBLE);
                 lanim.startAnimation(ga.hypAnim);
@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
      */
     public void hideLoad(){
         try {
-            final ImageView loading = (ImageView) this.findViewById(R.id.loading);
+            final ImageView loading = this.findViewById(R.id.loading);
             if(loading.getVisibility() == View.VISIBLE) {
                 AlphaAnimation loadingAnim = new AlphaAnimation(1, 0);
                 loadingAnim.setDuration(1000);
@@ -457,13 +457,13 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
      */
     public void checkLock(){
         if(sFun.getVar("choose"+1).equals(""))
-            ((ImageView)findViewById(R.id.go2_lock)).setVisibility(View.VISIBLE);
+            findViewById(R.id.go2_lock).setVisibility(View.VISIBLE);
         else
-            ((ImageView)findViewById(R.id.go2_lock)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.go2_lock).setVisibility(View.INVISIBLE);
         if(sFun.getVar("choose"+2).equals(""))
-            ((ImageView)findViewById(R.id.go3_lock)).setVisibility(View.VISIBLE);
+            findViewById(R.id.go3_lock).setVisibility(View.VISIBLE);
         else
-            ((ImageView)findViewById(R.id.go3_lock)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.go3_lock).setVisibility(View.INVISIBLE);
     }
     @Override
     public String getActivityName() {
