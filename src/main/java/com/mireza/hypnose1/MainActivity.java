@@ -189,16 +189,15 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             this.needStart = false;
             // screen is the index into bgs and sound that startH played.
             // hypAnim must already have been created by the fragment.
-            int scrt = this.screen;
             ImageView rbg = this.findViewById(R.id.rbg);
             ImageView lanim = this.findViewById(R.id.noise);
             rbg.setVisibility(View.VISIBLE);
             lanim.setVisibility(View.VISIBLE);
-            lanim.setImageDrawable(bgs.get(scrt));
+            lanim.setImageDrawable(bgs.get(screen));
             lanim.startAnimation(hypAnim);
-            sound.get(scrt).setLooping(true);
-            sound.get(scrt).seekTo(0);
-            sound.get(scrt).start();
+            sound.get(screen).setLooping(true);
+            sound.get(screen).seekTo(0);
+            sound.get(screen).start();
         }
 
     }
