@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
      * seekTo(0).
      */
     public void stopSound(){
-        for(int ssi = 0; ssi<MAX_SCREEN; ssi++){
-            if(sound.get(ssi).isPlaying())
-                sound.get(ssi).pause();
+        for(int i = 0; i<MAX_SCREEN; i++){
+            if(sound.get(i).isPlaying())
+                sound.get(i).pause();
         }
     }
     @Override
@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
     public void onDestroy() {
         super.onDestroy();
         // Each instance creates its own players, so they are released with it.
-        for(int ssi = 0; ssi<MAX_SCREEN; ssi++)
-            sound.get(ssi).release();
+        for(int i = 0; i<MAX_SCREEN; i++)
+            sound.get(i).release();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -383,14 +383,14 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             ga.tap.setVisibility(View.INVISIBLE);
 
 
-            boolean flg = false;
+            boolean playing = false;
             for(int i = 0; i<ga.sound.size(); i++){
                 if(ga.sound.get(i).isPlaying())
-                    flg = true;
+                    playing = true;
 
             }
 
-            if(flg){
+            if(playing){
                 rbg.setVisibility(View.INVISIBLE);
                 lanim.setVisibility(View.INVISIBLE);
                 lanim.clearAnimation();
