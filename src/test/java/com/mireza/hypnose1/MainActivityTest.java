@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.wazzapps.sdk.WazzAdvertising;
 
-/** One test a job of the app, each through MainActivity as the start runs it. */
+/** Tests of what the app does, each through MainActivity as the start runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
